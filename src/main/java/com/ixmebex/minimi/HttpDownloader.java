@@ -1,0 +1,5 @@
+package com.ixmebex.minimi;
+
+// SKELETON
+public class HttpDownloader {
+}

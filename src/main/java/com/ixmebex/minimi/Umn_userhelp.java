@@ -1,0 +1,7 @@
+package com.ixmebex.minimi;
+
+import android.app.Activity;
+
+// SKELETON
+public class Umn_userhelp extends Activity {
+}
