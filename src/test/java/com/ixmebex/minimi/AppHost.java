@@ -9,7 +9,9 @@ import android.os.Looper;
 
 import java.time.Duration;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -25,6 +27,29 @@ public class AppHost {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(PERMISSIONS);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	private static ActivityController<Umn_main> main = null;
+
+	/** Starts Umn_main as the launcher does. */
+	public static Umn_main startMain() {
+		main = Robolectric.buildActivity(Umn_main.class).setup();
+		return main.get();
+	}
+
+	/**
+	 * Call from each test's @After: Umn_main's timer task is static, so a running one would keep
+	 * the next test's Umn_main from starting its own.
+	 */
+	public static void endMain() {
+		if ( main != null ) {
+			try {
+				main.pause().stop().destroy();
+			} catch (NullPointerException e) {
+				// The permission chain was refused: Umn_main never made its services.
+			}
+		}
+		main = null;
 	}
 
 	/** Runs the main looper and the app's threads side by side for about ms of real time. */
