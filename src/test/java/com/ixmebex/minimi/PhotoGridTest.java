@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +45,13 @@ public class PhotoGridTest {
 		old = photo(new File(root, "DCIM/old.jpg"), 5);
 		newest = photo(new File(root, "DCIM/new.jpg"), 1);
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
-		main = Robolectric.buildActivity(Umn_main.class).setup().get();
+		main = AppHost.startMain();
 		AppHost.run(500);
+	}
+
+	@After
+	public void end() {
+		AppHost.endMain();
 	}
 
 	/** An 800 x 600 JPEG modified hoursAgo hours ago. */
