@@ -202,6 +202,7 @@ public class Umn_printqueue extends Activity {
     	SharedPreferences pref = getSharedPreferences("minimi", Activity.MODE_PRIVATE);
     	String revprndt = pref.getString("minimiprndt", "");
     	String revprnfn = pref.getString("minimiprnfn", "");
+    	String[] btCntArr = pref.getString("minimiprncnt", "").split("___");
     	
     	if (revprndt==null){
     		revprndt = ""; revprnfn = "";
@@ -209,7 +210,7 @@ public class Umn_printqueue extends Activity {
     	
     	if (revprndt.equals("")==false){
     		//실제적인 데이터 검색
-    		String newDateStr = "", newFileStr = "";
+    		String newDateStr = "", newFileStr = "", newCntStr = "";
     		String[] btDateArr = revprndt.split("___");
     		String[] btFileArr = revprnfn.split("___");
     		for (int i=0; i<btDateArr.length; i++){
@@ -222,10 +223,12 @@ public class Umn_printqueue extends Activity {
     				if (newDateStr.equals("")==true){
     					newDateStr = tmpdate;
     					newFileStr = tmpfn;
+    					newCntStr = btCntArr[i];
     				}
     				else {
     					newDateStr += ("___"+tmpdate);
     					newFileStr += ("___"+tmpfn);
+    					newCntStr += ("___"+btCntArr[i]);
     				}
     			}
     		}
@@ -234,13 +237,14 @@ public class Umn_printqueue extends Activity {
     		SharedPreferences.Editor ed = getSharedPreferences("minimi", Activity.MODE_PRIVATE).edit();  
         	ed.putString("minimiprndt", newDateStr);  
         	ed.putString("minimiprnfn", newFileStr);  
+        	ed.putString("minimiprncnt", newCntStr);  
         	ed.commit();  
     	}
 	}
 	
 	/**
 	 * vValue is the row position as text, taken from the delete button's tag. The method drops
-	 * that entry from both stored strings and from alist, deletes its file, and broadcasts a scan
+	 * that entry from all three stored strings and from alist, deletes its file, and broadcasts a scan
 	 * so the gallery updates.
 	 */
 	private void QueueDeleteClick(String vValue) {
@@ -248,6 +252,7 @@ public class Umn_printqueue extends Activity {
 		SharedPreferences pref = getSharedPreferences("minimi", Activity.MODE_PRIVATE);
     	String revprndt = pref.getString("minimiprndt", "");
     	String revprnfn = pref.getString("minimiprnfn", "");
+    	String[] btCntArr = pref.getString("minimiprncnt", "").split("___");
 		
     	if (revprndt==null){
     		revprndt = ""; revprnfn = "";
@@ -255,7 +260,7 @@ public class Umn_printqueue extends Activity {
 		
 		// Text that is not a number throws NumberFormatException.
 		int posval = Integer.parseInt(vValue);
-		String newDateStr = "", newFileStr = "";
+		String newDateStr = "", newFileStr = "", newCntStr = "";
 		if (revprndt.equals("")==false){
     		//해당 파일 삭제
     		String s = "";
@@ -282,10 +287,12 @@ public class Umn_printqueue extends Activity {
     				if (newDateStr.equals("")==true){
     					newDateStr = tmpdate;
     					newFileStr = tmpfn;
+    					newCntStr = btCntArr[i];
     				}
     				else {
     					newDateStr += ("___"+tmpdate);
     					newFileStr += ("___"+tmpfn);
+    					newCntStr += ("___"+btCntArr[i]);
     				}
     			}
     		}
@@ -296,6 +303,7 @@ public class Umn_printqueue extends Activity {
 		SharedPreferences.Editor ed = getSharedPreferences("minimi", Activity.MODE_PRIVATE).edit();  
     	ed.putString("minimiprndt", newDateStr);  
     	ed.putString("minimiprnfn", newFileStr);  
+    	ed.putString("minimiprncnt", newCntStr);  
     	ed.commit();  
     	
     	// Removing by the same position is correct only while alist keeps the stored order.
