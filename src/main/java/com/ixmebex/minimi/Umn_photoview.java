@@ -118,8 +118,9 @@ public class Umn_photoview extends Activity {
 		_photopreivew_ib_edit = (ImageButton) findViewById(R.id.photopreivew_ib_edit);
 		_photopreivew_ib_edit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The editor reads dispBmp and hides the dialog once it has loaded.
-				dispBmp = Bitmap.createScaledBitmap(_userBmp, _BoxWd, _BoxHt, true);
+				// The editor reads dispBmp, recycles it when it closes and hides the dialog once it has
+				// loaded; getResizeBitmap always makes a new bitmap.
+				dispBmp = new ebit_imageSvFunc(Umn_photoview.this).getResizeBitmap(_userBmp, _BoxWd, _BoxHt);
 				_waitDialog = new WatingDialog(mContext_photoview);
 				_waitDialog.show();
 				Intent i = new Intent(mContext_photoview, Umn_photoedit.class);

@@ -12,6 +12,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,15 +108,39 @@ public class PhotoPreviewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		SeekBar sb = (SeekBar) c.findViewById(R.id.sebedphotobookeditareaaguage);
 		sb.setProgress(sb.getMax() / 2);
+		// drag the frame 20 px left
+		ViewGroup area = (ViewGroup) c.findViewById(R.id.lledphotobookeditareaaview);
+		area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 80, 100, 0));
 		c.findViewById(R.id.photoeditcrop_ib_ok).performClick();
 		Intent res = shadowOf(c).getResultIntent();
 		int w = Integer.parseInt(res.getStringExtra("realmovew"));
 		int h = Integer.parseInt(res.getStringExtra("realmoveh"));
 		assertTrue(w > 40 && w < 100);
+		// left of the centred frame's (300 - w) / 2
+		assertTrue(Integer.parseInt(res.getStringExtra("realmovex")) < (300 - w) / 2 - 10);
 
 		shadowOf(v).receiveResult(cr.intent, Activity.RESULT_OK, res);
 		assertEquals(w, shown(v).getWidth());
 		assertEquals(h, shown(v).getHeight());
+	}
+
+	/** The editor's side as Umn_photoedit plays it: read dispBmp, hide the dialog, set shotBmp, OK. */
+	@Test
+	public void editHandOverShowsShot() {
+		Umn_photoview v = open(tap());
+		v.findViewById(R.id.photopreivew_ib_edit).performClick();
+		IntentForResult er = shadowOf(v).getNextStartedActivityForResult();
+		assertEquals(Umn_photoedit.class.getName(), er.intent.getComponent().getClassName());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Umn_photoview pv = (Umn_photoview) Umn_photoview.mContext_photoview;
+		assertNotSame(shown(v), pv.dispBmp);
+		pv.dispBmp.recycle();
+		pv.hide_waitDialog();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		pv.shotBmp = Bitmap.createBitmap(90, 135, Bitmap.Config.ARGB_8888);
+		shadowOf(v).receiveResult(er.intent, Activity.RESULT_OK, new Intent());
+		assertSame(pv.shotBmp, shown(v));
 	}
 
 	@Test
