@@ -12,16 +12,20 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import android.widget.GridView;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,20 +43,28 @@ public class PhotoPreviewTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.grantAndMount();
-		m = Robolectric.buildActivity(Umn_main.class).setup().get();
 		File f = new File(Environment.getExternalStorageDirectory(), "DCIM/p1.jpg");
 		f.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(f);
 		Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		photo = f.getPath();
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		m = AppHost.startMain();
 	}
 
-	/** Starts the preview as a grid tap does (Umn_main's REQUEST_PHOTOPRINT). */
+	@After
+	public void end() {
+		AppHost.endMain();
+	}
+
+	/** Taps the photo in Umn_main's grid, which starts the preview. */
 	IntentForResult tap() {
-		m.startActivityForResult(new Intent(m, Umn_photoview.class).putExtra("photodata", photo)
-				.putExtra("photodev", ""), 3002);
-		return shadowOf(m).getNextStartedActivityForResult();
+		GridView grid = (GridView)m.findViewById(R.id.main_gv_photolist);
+		grid.performItemClick(null, 0, 0);
+		IntentForResult ifr = shadowOf(m).getNextStartedActivityForResult();
+		assertEquals(photo, ifr.intent.getStringExtra("photodata"));
+		return ifr;
 	}
 
 	Umn_photoview open(IntentForResult ifr) {

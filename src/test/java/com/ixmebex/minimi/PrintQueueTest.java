@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,10 +35,15 @@ public class PrintQueueTest {
 		return f;
 	}
 
+	@After
+	public void end() {
+		AppHost.endMain();
+	}
+
 	@Test
 	public void listsJobsDropsMissingAndDeletesKeepingCounts() throws Exception {
 		AppHost.grantAndMount();
-		Umn_main m = Robolectric.buildActivity(Umn_main.class).setup().get();
+		Umn_main m = AppHost.startMain();
 		File a = job("a", true), b = job("b", false), c = job("c", true);
 		SharedPreferences p = m.getSharedPreferences("minimi", Context.MODE_PRIVATE);
 		p.edit().putString("minimiprndt", "d1___d2___d3")
