@@ -108,7 +108,7 @@ public class Umn_main extends Activity {
 	
 	private float LeftMnuWd = 0.5f;
 	static TimerTask minimiTimerTask = null;
-	private Timer mTimer = null;
+	private volatile Timer mTimer = null;
 	public boolean queueyn = false;
 	public String deviceFmYn = "N";
 	private BluetoothService btService = null;
@@ -135,7 +135,7 @@ public class Umn_main extends Activity {
 	private long backPressedTime = 0;
 
 	private boolean mainautoflag = true;
-	private boolean mainendflag = false;
+	private volatile boolean mainendflag = false;
 
 	private String camefn = "";
 	private String camept = ""; 

@@ -1,0 +1,92 @@
+package com.ixmebex.minimi;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Process;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowProcess;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { StandInPrinter.Link.class, StandInPrinter.Pairing.class })
+public class PrinterLinkTest {
+	private StandInPrinter printer;
+	private ActivityController<Umn_main> app;
+
+	@Before
+	public void setUp() {
+		AppHost.grantAndMount();
+		printer = StandInPrinter.setup();
+	}
+
+	@After
+	public void tearDown() {
+		if ( app != null ) {
+			app.destroy();
+		}
+	}
+
+	private Umn_main start() {
+		app = Robolectric.buildActivity(Umn_main.class).setup();
+		return app.get();
+	}
+
+	private static void until(BooleanSupplier done, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while ( !done.getAsBoolean() && System.currentTimeMillis() < end ) {
+			AppHost.run(200);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("minimi", Activity.MODE_PRIVATE);
+	}
+
+	/** What the device screen is handed when the menu opens it. */
+	private static Intent deviceScreen(Umn_main m) {
+		m.findViewById(R.id.submenu_tv_device).performClick();
+		m.deviceFmYn = "N";
+		return shadowOf(m).getNextStartedActivity();
+	}
+
+	@Test
+	public void timerConnectsReadsInfoAndSendsSettings() {
+		Umn_main m = start();
+		until(() -> deviceScreen(m).getStringExtra("rvdevmcinfo").length() > 0, 15000);
+		Intent i = deviceScreen(m);
+		assertEquals("minimi R20 3F7A^3F^7A^00:1B:DC:0F:3F:7A", i.getStringExtra("btliststr"));
+		assertEquals("00:1B:DC:0F:3F:7A", i.getStringExtra("rvdevmcaddr"));
+		assertEquals("PF___1800___00___R20___64___0___001BDC0F3F7A___R20 V1.00", i.getStringExtra("rvdevmcinfo"));
+
+		prefs().edit().putString("minimicmd", "prtcmdif").commit();
+		until(() -> printer.paperType == 1, 8000);
+		prefs().edit().putString("minimicmd", "prtcmdtm").putString("minimitmr", "600").commit();
+		until(() -> deviceScreen(m).getStringExtra("rvdevmcinfo").startsWith("IF___600___"), 8000);
+
+		app.destroy();
+		app = null;
+		assertFalse(m.Check_minimiDeviceConnect());
+	}
+}
