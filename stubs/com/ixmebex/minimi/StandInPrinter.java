@@ -15,10 +15,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -49,7 +51,7 @@ public class StandInPrinter {
 	public volatile int pages = 0;
 	public volatile String fwVersion = "R20 V1.00";
 	/** The files pushed to it, in order. */
-	public final java.util.List<File> received = new java.util.concurrent.CopyOnWriteArrayList<File>();
+	public final List<File> received = new CopyOnWriteArrayList<File>();
 	private final File _dir;
 	private volatile LinkedBlockingQueue<byte[]> _control = null;
 

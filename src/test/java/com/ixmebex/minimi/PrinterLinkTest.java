@@ -89,4 +89,74 @@ public class PrinterLinkTest {
 		app = null;
 		assertFalse(m.Check_minimiDeviceConnect());
 	}
+
+	/** A queued JPEG under external storage, as the preview leaves it. */
+	private static File queue(String count) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "minimiprn/job.jpg");
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		prefs().edit().putString("minimiprndt", "2024/05/01").putString("minimiprnfn", f.getPath())
+				.putString("minimiprncnt", count).commit();
+		return f;
+	}
+
+	@Test
+	public void queuedJobIsPrintedEachCopyThenDropped() throws Exception {
+		File job = queue("2");
+		byte[] jpeg = Files.readAllBytes(job.toPath());
+		Umn_main m = start();
+		until(m::Check_minimiDeviceConnect, 15000);
+		m.findViewById(R.id.submenu_tv_printqueue).performClick();
+		Robolectric.buildActivity(Umn_printqueue.class).setup();
+
+		until(() -> prefs().getString("minimiprncnt", "x").equals(""), 40000);
+		assertEquals(2, printer.received.size());
+		assertArrayEquals(jpeg, Files.readAllBytes(printer.received.get(1).toPath()));
+		assertEquals(2, printer.pages);
+		assertFalse(job.exists());
+		assertEquals("", prefs().getString("minimiprnfn", "x"));
+	}
+
+	@Test
+	public void firmwarePushLeavesQueueAlone() throws Exception {
+		File job = queue("1");
+		File fw = new File(job.getParentFile(), "R20_V1.01.rbn");
+		Files.write(fw.toPath(), new byte[3000]);
+		Umn_main m = start();
+		until(m::Check_minimiDeviceConnect, 15000);
+
+		m.start_FmWareFile(fw.getPath());
+		until(() -> printer.received.size() == 1, 8000);
+		AppHost.run(2000);
+		assertEquals(3000, printer.received.get(0).length());
+		assertEquals("1", prefs().getString("minimiprncnt", ""));
+		assertTrue(job.exists());
+	}
+
+	@Test
+	public void bluetoothOffAsksToEnableAndRefusalEnds() {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		Umn_main m = start();
+		AppHost.run(500);
+		ShadowActivity.IntentForResult r = shadowOf(m).getNextStartedActivityForResult();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, r.intent.getAction());
+		assertEquals(7, r.requestCode);
+
+		shadowOf(m).receiveResult(r.intent, Activity.RESULT_CANCELED, null);
+		assertTrue(m.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void failedConnectKeepsTimerRunning() {
+		printer.on = false;
+		Umn_main m = start();
+		AppHost.run(7500);
+		assertFalse(m.Check_minimiDeviceConnect());
+
+		printer.on = true;
+		until(m::Check_minimiDeviceConnect, 8000);
+	}
 }
