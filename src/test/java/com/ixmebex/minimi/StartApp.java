@@ -20,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The start: `mvn -q test -Dtest=StartApp`. Does the host's part (permissions, storage, photos,
  * the stand-ins of stubs/), runs Umn_main for about 15 s and prints its main screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { StandInPrinter.Link.class, StandInPrinter.Pairing.class })
 public class StartApp {
 	@Test
 	public void start() throws Exception {
@@ -47,6 +49,8 @@ public class StartApp {
 		camera.activityInfo.name = "Camera";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
 
+		StandInPrinter.setup();
+
 		Umn_main main = AppHost.startMain();
 		AppHost.run(15000);
 
@@ -56,6 +60,17 @@ public class StartApp {
 		for ( int i = 0; i < grid.getAdapter().getCount(); i++ ) {
 			System.out.println("  " + ((Umn_main_photolist_adapter)grid.getAdapter()).Get_ImageData(i));
 		}
+		// The side menu's device row hands the device screen what the printer link holds.
+		main.findViewById(R.id.submenu_tv_device).performClick();
+		main.deviceFmYn = "N";
+		Intent device = shadowOf(main).getNextStartedActivity();
+		while ( device != null && device.getStringExtra("rvdevmcaddr") == null ) {
+			device = shadowOf(main).getNextStartedActivity();
+		}
+		System.out.println("Printer connected: " + main.Check_minimiDeviceConnect());
+		System.out.println("Paired printers: " + device.getStringExtra("btliststr"));
+		System.out.println("Connected printer: " + device.getStringExtra("rvdevmcaddr"));
+		System.out.println("Printer info: " + device.getStringExtra("rvdevmcinfo"));
 		AppHost.endMain();
 	}
 }
