@@ -2194,6 +2194,8 @@ public class Umn_photoedit extends Activity {
 
 		Bitmap sizeBmp = Get_TextBitmap(txStr, txAlign, txClr,
 				txbkClr, txName);
+		// Fitted to the view's box, which Select_ICon copies from and a resize may have changed.
+		sizeBmp = Bitmap.createScaledBitmap(sizeBmp, jobView.getLayoutParams().width, jobView.getLayoutParams().height, true);
 		jobView.setImageBitmap(sizeBmp);
 		Equal_ImageFromTae((ImageView) jobView);
 		Set_SelectAreaImage((ImageView) jobView);
