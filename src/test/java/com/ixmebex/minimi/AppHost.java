@@ -7,12 +7,16 @@ import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
 
+import android.support.v4.content.FileProvider;
+
 import java.time.Duration;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of a start: the permissions the chain asks, mounted storage, and a clock that
@@ -27,6 +31,8 @@ public class AppHost {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(PERMISSIONS);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// FileProvider keeps its roots for the process; each test has another external storage.
+		((Map<?, ?>)ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
 	}
 
 	private static ActivityController<Umn_main> main = null;

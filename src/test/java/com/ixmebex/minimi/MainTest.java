@@ -50,7 +50,11 @@ public class MainTest {
 	public void splashOpensAndClosesItself() {
 		AppHost.grantAndMount();
 		Umn_main main = AppHost.startMain();
-		Intent splashIntent = shadowOf(main).getNextStartedActivity();
+		Intent splashIntent = shadowOf(main).peekNextStartedActivity();
+		while ( splashIntent.getComponent() == null ) {
+			shadowOf(main).getNextStartedActivity();
+			splashIntent = shadowOf(main).peekNextStartedActivity();
+		}
 		assertEquals(Umn_r20splash.class.getName(), splashIntent.getComponent().getClassName());
 
 		Activity splash = Robolectric.buildActivity(Umn_r20splash.class, splashIntent).setup().get();

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,7 @@ public class PhotoEditTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.grantAndMount();
-		Umn_main m = Robolectric.buildActivity(Umn_main.class).setup().get();
+		Umn_main m = AppHost.startMain();
 		File f = new File(Environment.getExternalStorageDirectory(), "DCIM/p1.jpg");
 		f.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(f);
@@ -56,6 +57,11 @@ public class PhotoEditTest {
 		ed = Robolectric.buildActivity(Umn_photoedit.class, edIntent.intent).setup().get();
 		AppHost.run(300);
 		area = ed.findViewById(R.id.photoedit_ll_photoareamain);
+	}
+
+	@After
+	public void end() {
+		AppHost.endMain();
 	}
 
 	Bitmap photo() {
