@@ -1,5 +1,7 @@
 package com.ixmebex.minimi;
 
-// SKELETON
+/**
+ * The type of Umn_device_detail's httpdn field; the download itself is its FmwrDownload task.
+ */
 public class HttpDownloader {
 }
