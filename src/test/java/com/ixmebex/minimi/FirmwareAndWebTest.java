@@ -3,9 +3,17 @@ package com.ixmebex.minimi;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ExpandableListView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -22,6 +32,7 @@ import org.robolectric.shadows.ShadowWebView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareAndWebTest {
+	private final List<ActivityController<Umn_main>> apps = new ArrayList<ActivityController<Umn_main>>();
 
 	@Before
 	public void servers() throws Exception {
@@ -30,7 +41,26 @@ public class FirmwareAndWebTest {
 
 	@After
 	public void stopServers() {
+		for ( ActivityController<Umn_main> a : apps ) {
+			a.destroy();
+		}
 		StandInWebServer.stop();
+	}
+
+	private static void until(BooleanSupplier done) {
+		for ( int i = 0; i < 60 && !done.getAsBoolean(); i++ ) {
+			AppHost.run(300);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** The next activity a started, skipping others (the splash, the Bluetooth request). */
+	private static Intent started(Activity a, Class<?> c) {
+		Intent i;
+		do {
+			i = shadowOf(a).getNextStartedActivity();
+		} while ( i != null && !i.getComponent().getClassName().equals(c.getName()) );
+		return i;
 	}
 
 	/** The detail screen as Umn_device opens it: the printer's name and its info string, F/W version last. */
@@ -56,14 +86,43 @@ public class FirmwareAndWebTest {
 		assertEquals(View.GONE, fmInfoVisibility("R20 V1.09"));
 	}
 
+	@Test
+	@Config(shadows = { StandInPrinter.Link.class, StandInPrinter.Pairing.class })
+	public void tapDownloadsFirmwareAndPrinterReceivesIt() throws Exception {
+		StandInPrinter printer = StandInPrinter.setup();
+		// A queued print job, which the firmware push must not count as a printed copy.
+		RuntimeEnvironment.getApplication().getSharedPreferences("minimi", 0).edit().putString("minimiprndt", "2024/05/01")
+				.putString("minimiprnfn", "/none/job.jpg").putString("minimiprncnt", "2").commit();
+		Umn_main m = startMain("1.0");
+		until(m::Check_minimiDeviceConnect);
+
+		// The device screen from the side menu; its group 1 (the connected printer) opens the detail.
+		m.findViewById(R.id.submenu_tv_device).performClick();
+		Umn_device dev = Robolectric.buildActivity(Umn_device.class, started(m, Umn_device.class)).setup().get();
+		ExpandableListView elv = (ExpandableListView)dev.findViewById(R.id.device_elv_menulist);
+		Intent[] det = { null };
+		until(() -> {
+			elv.performItemClick(elv.getChildAt(1), 1, elv.getItemIdAtPosition(1));
+			return (det[0] = started(dev, Umn_device_detail.class)) != null;
+		});
+		Umn_device_detail d = Robolectric.buildActivity(Umn_device_detail.class, det[0]).setup().get();
+		until(() -> d.findViewById(R.id.devicedetail_ll_fminfo).getVisibility() == View.VISIBLE);
+
+		d.findViewById(R.id.devicedetail_tv_fminfo).performClick();
+		until(() -> printer.received.size() == 1);
+		assertArrayEquals(Files.readAllBytes(new File("stubs/web/firmware-host.example/minimir20/R20_V1.10.rbn").toPath()),
+				Files.readAllBytes(printer.received.get(0).toPath()));
+		AppHost.run(3000);
+		assertEquals("2", RuntimeEnvironment.getApplication().getSharedPreferences("minimi", 0).getString("minimiprncnt", ""));
+	}
+
 	private Umn_main startMain(String appVersion) {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("com.ixmebex.minimi").versionName = appVersion;
 		AppHost.grantAndMount();
-		Umn_main m = Robolectric.buildActivity(Umn_main.class).setup().get();
+		apps.add(Robolectric.buildActivity(Umn_main.class).setup());
+		Umn_main m = apps.get(apps.size() - 1).get();
 		AppHost.run(2000);
-		while ( shadowOf(m).getNextStartedActivity() != null ) {
-		}
 		return m;
 	}
 
@@ -78,10 +137,7 @@ public class FirmwareAndWebTest {
 	public void helpRowShowsManualAndCloses() {
 		Umn_main m = startMain("1.0");
 		m.findViewById(R.id.submenu_tv_userhelp).performClick();
-		Intent i = shadowOf(m).getNextStartedActivity();
-		assertEquals(Umn_userhelp.class.getName(), i.getComponent().getClassName());
-
-		Umn_userhelp h = Robolectric.buildActivity(Umn_userhelp.class, i).setup().get();
+		Umn_userhelp h = Robolectric.buildActivity(Umn_userhelp.class, started(m, Umn_userhelp.class)).setup().get();
 		ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView)h.findViewById(R.id.userhelp_wv_disp)).getLastLoadDataWithBaseURL();
 		assertEquals("file:///android_res/drawable/", page.baseUrl);
 		assertTrue(page.data.contains("src=\"" + h.getResources().getResourceEntryName(R.drawable.usermenual) + ".png\""));
@@ -92,6 +148,8 @@ public class FirmwareAndWebTest {
 	@Test
 	public void paperAndUpdateRowsOpenTheirPages() {
 		Umn_main m = startMain("1.0");
+		while ( shadowOf(m).getNextStartedActivity() != null ) {
+		}
 		m.findViewById(R.id.submenu_ib_paper).performClick();
 		Intent shop = shadowOf(m).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, shop.getAction());
