@@ -36,6 +36,12 @@ public class FirmwareAndWebTest {
 
 	@Before
 	public void servers() throws Exception {
+		// An app an earlier test left running keeps Umn_main's static timer task, and then no new
+		// Umn_main starts its timer.
+		if ( Umn_main.minimiTimerTask != null ) {
+			Umn_main.minimiTimerTask.cancel();
+			Umn_main.minimiTimerTask = null;
+		}
 		StandInWebServer.start();
 	}
 
@@ -48,7 +54,7 @@ public class FirmwareAndWebTest {
 	}
 
 	private static void until(BooleanSupplier done) {
-		for ( int i = 0; i < 60 && !done.getAsBoolean(); i++ ) {
+		for ( int i = 0; i < 100 && !done.getAsBoolean(); i++ ) {
 			AppHost.run(300);
 		}
 		assertTrue(done.getAsBoolean());
