@@ -14,10 +14,12 @@ import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,18 +28,34 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { StandInPrinter.Link.class, StandInPrinter.Pairing.class, StandInScan.class })
 public class DeviceScreenTest {
+	private ActivityController<Umn_main> app;
+	private ActivityController<Umn_device> devApp;
 	private Umn_main main;
 	private Umn_device dev;
 	private ExpandableListView elv;
 
+	/** Ends the app, so its timer (a static task) stops before the next test's app starts. */
+	@After
+	public void tearDown() {
+		devApp.destroy();
+		app.destroy();
+	}
+
 	/** Umn_main with the stand-in printer paired, then the device screen from the side menu's row. */
 	private StandInPrinter openDeviceScreen() {
+		// A timer an earlier test's app left running holds the static task, and a new app starts none.
+		if ( Umn_main.minimiTimerTask != null ) {
+			Umn_main.minimiTimerTask.cancel();
+			Umn_main.minimiTimerTask = null;
+		}
 		StandInPrinter p = StandInPrinter.setup();
 		AppHost.grantAndMount();
-		main = Robolectric.buildActivity(Umn_main.class).setup().get();
+		app = Robolectric.buildActivity(Umn_main.class).setup();
+		main = app.get();
 		AppHost.run(300);
 		main.findViewById(R.id.submenu_ib_device).performClick();
-		dev = Robolectric.buildActivity(Umn_device.class, started(main, Umn_device.class)).setup().get();
+		devApp = Robolectric.buildActivity(Umn_device.class, started(main, Umn_device.class)).setup();
+		dev = devApp.get();
 		AppHost.run(300);
 		elv = (ExpandableListView)dev.findViewById(R.id.device_elv_menulist);
 		return p;
