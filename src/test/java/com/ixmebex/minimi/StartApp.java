@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -50,6 +51,7 @@ public class StartApp {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
 
 		StandInPrinter.setup();
+		StandInWebServer.start();
 
 		Umn_main main = AppHost.startMain();
 		AppHost.run(15000);
@@ -71,6 +73,7 @@ public class StartApp {
 		System.out.println("Paired printers: " + device.getStringExtra("btliststr"));
 		System.out.println("Connected printer: " + device.getStringExtra("rvdevmcaddr"));
 		System.out.println("Printer info: " + device.getStringExtra("rvdevmcinfo"));
+		System.out.println("App update marker shown: " + (main.findViewById(R.id.submenu_iv_appupdtchk).getVisibility() == View.VISIBLE));
 		AppHost.endMain();
 	}
 }
