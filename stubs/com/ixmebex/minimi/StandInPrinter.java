@@ -95,14 +95,14 @@ public class StandInPrinter {
 		shadowOf(adapter).setBondedDevices(bonded);
 	}
 
-	/** The info reply's payload, the fields Div_minimiGetInfoStr reads. */
+	/** The info reply's payload, the fields Div_minimiGetInfoStr reads (battery level 04 of 01..05). */
 	byte[] info() {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		field(b, new byte[] { (byte)paperType });
 		field(b, new byte[] { (byte)(powerOffTime >> 8), (byte)powerOffTime });
 		field(b, new byte[] { 0x00 });
 		field(b, "R20".getBytes());
-		field(b, new byte[] { 0x64 });
+		field(b, new byte[] { 0x04 });
 		field(b, new byte[] { (byte)(pages >> 8), (byte)pages });
 		byte[] m = new byte[6];
 		String[] octets = mac.split(":");

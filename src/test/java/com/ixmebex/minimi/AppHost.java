@@ -1,9 +1,12 @@
 package com.ixmebex.minimi;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -11,6 +14,7 @@ import android.support.v4.content.FileProvider;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,8 +41,9 @@ public class AppHost {
 
 	private static ActivityController<Umn_main> main = null;
 
-	/** Starts Umn_main as the launcher does. */
+	/** Starts Umn_main as the launcher does, ending the one this test started before. */
 	public static Umn_main startMain() {
+		endMain();
 		main = Robolectric.buildActivity(Umn_main.class).setup();
 		return main.get();
 	}
@@ -56,6 +61,24 @@ public class AppHost {
 			}
 		}
 		main = null;
+	}
+
+	/** The next activity of class c that a started, skipping the others; null when none. */
+	public static Intent started(Activity a, Class<?> c) {
+		Intent i;
+		do {
+			i = shadowOf(a).getNextStartedActivity();
+		} while ( i != null && (i.getComponent() == null || !i.getComponent().getClassName().equals(c.getName())) );
+		return i;
+	}
+
+	/** Runs the app until done holds, for ms at most, and asserts that it holds. */
+	public static void until(BooleanSupplier done, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while ( !done.getAsBoolean() && System.currentTimeMillis() < end ) {
+			run(200);
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	/** Runs the main looper and the app's threads side by side for about ms of real time. */

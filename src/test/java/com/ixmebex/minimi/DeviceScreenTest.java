@@ -12,7 +12,6 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { StandInPrinter.Link.class, StandInPrinter.Pairing.class, StandInScan.class })
 public class DeviceScreenTest {
-	private ActivityController<Umn_main> app;
 	private ActivityController<Umn_device> devApp;
 	private Umn_main main;
 	private Umn_device dev;
@@ -38,43 +36,23 @@ public class DeviceScreenTest {
 	@After
 	public void tearDown() {
 		devApp.destroy();
-		app.destroy();
+		AppHost.endMain();
 	}
 
 	/** Umn_main with the stand-in printer paired, then the device screen from the side menu's row. */
 	private StandInPrinter openDeviceScreen() {
-		// A timer an earlier test's app left running holds the static task, and a new app starts none.
-		if ( Umn_main.minimiTimerTask != null ) {
-			Umn_main.minimiTimerTask.cancel();
-			Umn_main.minimiTimerTask = null;
-		}
 		StandInPrinter p = StandInPrinter.setup();
 		AppHost.grantAndMount();
-		app = Robolectric.buildActivity(Umn_main.class).setup();
-		main = app.get();
+		main = AppHost.startMain();
 		AppHost.run(300);
 		main.findViewById(R.id.submenu_ib_device).performClick();
-		devApp = Robolectric.buildActivity(Umn_device.class, started(main, Umn_device.class)).setup();
+		devApp = Robolectric.buildActivity(Umn_device.class, AppHost.started(main, Umn_device.class)).setup();
 		dev = devApp.get();
 		AppHost.run(300);
 		elv = (ExpandableListView)dev.findViewById(R.id.device_elv_menulist);
 		return p;
 	}
 
-	private static Intent started(android.app.Activity a, Class<?> c) {
-		Intent i;
-		do {
-			i = shadowOf(a).getNextStartedActivity();
-		} while ( i != null && !i.getComponent().getClassName().equals(c.getName()) );
-		return i;
-	}
-
-	private static void await(BooleanSupplier cond) {
-		for ( int i = 0; i < 30 && !cond.getAsBoolean(); i++ ) {
-			AppHost.run(500);
-		}
-		assertTrue(cond.getAsBoolean());
-	}
 
 	/** Flat rows: 0..2 the groups, 3.. Printer Manager's children. */
 	private View row(int flat) {
@@ -97,7 +75,7 @@ public class DeviceScreenTest {
 	/** Group 1 opens the detail once the printer's info has come in. */
 	private Intent openDetail() {
 		Intent[] i = { null };
-		await(() -> { tap(1); return (i[0] = started(dev, Umn_device_detail.class)) != null; });
+		AppHost.until(() -> { tap(1); return (i[0] = AppHost.started(dev, Umn_device_detail.class)) != null; }, 15000);
 		return i[0];
 	}
 
@@ -120,7 +98,7 @@ public class DeviceScreenTest {
 		assertEquals(R.drawable.device_adddev, icon(4));
 
 		tap(3);
-		await(() -> text(1).equals("minimi R20 3F7A"));
+		AppHost.until(() -> text(1).equals("minimi R20 3F7A"), 15000);
 		assertEquals(R.drawable.device_online, icon(3));
 
 		Umn_device_detail det = Robolectric.buildActivity(Umn_device_detail.class, openDetail()).setup().get();
@@ -137,16 +115,16 @@ public class DeviceScreenTest {
 		// The timer sends each choice (prtcmdif, then prtcmdtm 1800) and the printer keeps it.
 		choose(set, 0, 1);
 		assertEquals("Image Type : Image Full", set.getItemAtPosition(0));
-		await(() -> p.paperType == 1);
+		AppHost.until(() -> p.paperType == 1, 15000);
 		choose(set, 1, 1);
 		assertEquals("PowerOff Time : 3 minute", set.getItemAtPosition(1));
-		await(() -> p.powerOffTime == 1800);
+		AppHost.until(() -> p.powerOffTime == 1800, 15000);
 		det.finish();
-		await(() -> openDetail().getStringExtra("userphotoif").startsWith("IF___1800___"));
+		AppHost.until(() -> openDetail().getStringExtra("userphotoif").startsWith("IF___1800___"), 15000);
 
 		// The connected row's button disconnects.
 		((ImageButton)row(3).findViewById(R.id.devicechild_ib_adddev)).performClick();
-		await(() -> text(1).equals("minimi Printer") && icon(3) == R.drawable.device_offline);
+		AppHost.until(() -> text(1).equals("minimi Printer") && icon(3) == R.drawable.device_offline, 15000);
 		assertFalse(main.Check_minimiDeviceConnect());
 	}
 
@@ -155,11 +133,11 @@ public class DeviceScreenTest {
 		openDeviceScreen();
 		// The paired printer alone is in range: nothing new.
 		tap(4);
-		await(() -> "Not Found the mimimi Photo".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.until(() -> "Not Found the mimimi Photo".equals(ShadowToast.getTextOfLatestToast()), 15000);
 
 		StandInPrinter.add("minimi R20 5C21", "00:1B:DC:0F:5C:21", false);
 		tap(4);
-		await(() -> ShadowDialog.getLatestDialog() instanceof Umn_device_pop_layout && ShadowDialog.getLatestDialog().isShowing());
+		AppHost.until(() -> ShadowDialog.getLatestDialog() instanceof Umn_device_pop_layout && ShadowDialog.getLatestDialog().isShowing(), 15000);
 		Dialog pop = ShadowDialog.getLatestDialog();
 		ListView found = (ListView)pop.findViewById(R.id.devicepop_lv_list);
 		assertEquals(1, found.getCount());
@@ -169,6 +147,6 @@ public class DeviceScreenTest {
 		AppHost.run(300);
 		assertEquals("minimi R20(5C:21)", text(4));
 		assertEquals("Add New Device", text(5));
-		await(() -> text(1).equals("minimi R20") && icon(4) == R.drawable.device_online);
+		AppHost.until(() -> text(1).equals("minimi R20") && icon(4) == R.drawable.device_online, 15000);
 	}
 }

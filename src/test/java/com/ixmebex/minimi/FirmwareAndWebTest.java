@@ -11,9 +11,6 @@ import android.widget.ExpandableListView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -32,43 +28,19 @@ import org.robolectric.shadows.ShadowWebView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareAndWebTest {
-	private final List<ActivityController<Umn_main>> apps = new ArrayList<ActivityController<Umn_main>>();
-
 	@Before
 	public void servers() throws Exception {
-		// An app an earlier test left running keeps Umn_main's static timer task, and then no new
-		// Umn_main starts its timer.
-		if ( Umn_main.minimiTimerTask != null ) {
-			Umn_main.minimiTimerTask.cancel();
-			Umn_main.minimiTimerTask = null;
-		}
 		StandInWebServer.start();
 	}
 
 	@After
 	public void stopServers() {
-		for ( ActivityController<Umn_main> a : apps ) {
-			a.destroy();
-		}
+		AppHost.endMain();
 		StandInWebServer.stop();
 	}
 
-	private static void until(BooleanSupplier done) {
-		for ( int i = 0; i < 100 && !done.getAsBoolean(); i++ ) {
-			AppHost.run(300);
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	/** The next activity a started, skipping others (the splash, the Bluetooth request). */
-	private static Intent started(Activity a, Class<?> c) {
-		Intent i;
-		do {
-			i = shadowOf(a).getNextStartedActivity();
-		} while ( i != null && !i.getComponent().getClassName().equals(c.getName()) );
-		return i;
-	}
-
 	/** The detail screen as Umn_device opens it: the printer's name and its info string, F/W version last. */
 	private int fmInfoVisibility(String printerFw) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), Umn_device_detail.class)
@@ -100,22 +72,22 @@ public class FirmwareAndWebTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("minimi", 0).edit().putString("minimiprndt", "2024/05/01")
 				.putString("minimiprnfn", "/none/job.jpg").putString("minimiprncnt", "2").commit();
 		Umn_main m = startMain("1.0");
-		until(m::Check_minimiDeviceConnect);
+		AppHost.until(m::Check_minimiDeviceConnect, 30000);
 
 		// The device screen from the side menu; its group 1 (the connected printer) opens the detail.
 		m.findViewById(R.id.submenu_tv_device).performClick();
-		Umn_device dev = Robolectric.buildActivity(Umn_device.class, started(m, Umn_device.class)).setup().get();
+		Umn_device dev = Robolectric.buildActivity(Umn_device.class, AppHost.started(m, Umn_device.class)).setup().get();
 		ExpandableListView elv = (ExpandableListView)dev.findViewById(R.id.device_elv_menulist);
 		Intent[] det = { null };
-		until(() -> {
+		AppHost.until(() -> {
 			elv.performItemClick(elv.getChildAt(1), 1, elv.getItemIdAtPosition(1));
-			return (det[0] = started(dev, Umn_device_detail.class)) != null;
-		});
+			return (det[0] = AppHost.started(dev, Umn_device_detail.class)) != null;
+		}, 30000);
 		Umn_device_detail d = Robolectric.buildActivity(Umn_device_detail.class, det[0]).setup().get();
-		until(() -> d.findViewById(R.id.devicedetail_ll_fminfo).getVisibility() == View.VISIBLE);
+		AppHost.until(() -> d.findViewById(R.id.devicedetail_ll_fminfo).getVisibility() == View.VISIBLE, 30000);
 
 		d.findViewById(R.id.devicedetail_tv_fminfo).performClick();
-		until(() -> printer.received.size() == 1);
+		AppHost.until(() -> printer.received.size() == 1, 30000);
 		assertArrayEquals(Files.readAllBytes(new File("stubs/web/firmware-host.example/minimir20/R20_V1.10.rbn").toPath()),
 				Files.readAllBytes(printer.received.get(0).toPath()));
 		AppHost.run(3000);
@@ -126,8 +98,7 @@ public class FirmwareAndWebTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("com.ixmebex.minimi").versionName = appVersion;
 		AppHost.grantAndMount();
-		apps.add(Robolectric.buildActivity(Umn_main.class).setup());
-		Umn_main m = apps.get(apps.size() - 1).get();
+		Umn_main m = AppHost.startMain();
 		AppHost.run(2000);
 		return m;
 	}
@@ -143,7 +114,7 @@ public class FirmwareAndWebTest {
 	public void helpRowShowsManualAndCloses() {
 		Umn_main m = startMain("1.0");
 		m.findViewById(R.id.submenu_tv_userhelp).performClick();
-		Umn_userhelp h = Robolectric.buildActivity(Umn_userhelp.class, started(m, Umn_userhelp.class)).setup().get();
+		Umn_userhelp h = Robolectric.buildActivity(Umn_userhelp.class, AppHost.started(m, Umn_userhelp.class)).setup().get();
 		ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView)h.findViewById(R.id.userhelp_wv_disp)).getLastLoadDataWithBaseURL();
 		assertEquals("file:///android_res/drawable/", page.baseUrl);
 		assertTrue(page.data.contains("src=\"" + h.getResources().getResourceEntryName(R.drawable.usermenual) + ".png\""));

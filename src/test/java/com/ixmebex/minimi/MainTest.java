@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -50,12 +51,8 @@ public class MainTest {
 	public void splashOpensAndClosesItself() {
 		AppHost.grantAndMount();
 		Umn_main main = AppHost.startMain();
-		Intent splashIntent = shadowOf(main).peekNextStartedActivity();
-		while ( splashIntent.getComponent() == null ) {
-			shadowOf(main).getNextStartedActivity();
-			splashIntent = shadowOf(main).peekNextStartedActivity();
-		}
-		assertEquals(Umn_r20splash.class.getName(), splashIntent.getComponent().getClassName());
+		Intent splashIntent = AppHost.started(main, Umn_r20splash.class);
+		assertNotNull(splashIntent);
 
 		Activity splash = Robolectric.buildActivity(Umn_r20splash.class, splashIntent).setup().get();
 		idle(2000);
@@ -90,13 +87,17 @@ public class MainTest {
 	}
 
 	@Test
-	public void sideMenuOpensAndClosesAndBackClosesIt() {
+	public void optionsMenuInflatesAndSideMenuOpensAndClosesAndBackClosesIt() {
 		AppHost.grantAndMount();
 		Umn_main main = AppHost.startMain();
 		idle(100);
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)main.findViewById(R.id.main_ll_layout).getLayoutParams();
 		int menuWidth = main.findViewById(R.id.menu_ll_layout).getLayoutParams().width;
 		assertTrue(menuWidth > 0);
+
+		RoboMenu options = new RoboMenu(main);
+		assertTrue(main.onCreateOptionsMenu(options));
+		assertEquals(1, options.size());
 
 		main.findViewById(R.id.main_ib_submenu).performClick();
 		idle(500);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -14,7 +13,6 @@ import android.os.Process;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowProcess;
 @Config(shadows = { StandInPrinter.Link.class, StandInPrinter.Pairing.class })
 public class PrinterLinkTest {
 	private StandInPrinter printer;
-	private ActivityController<Umn_main> app;
 
 	@Before
 	public void setUp() {
@@ -42,51 +39,32 @@ public class PrinterLinkTest {
 
 	@After
 	public void tearDown() {
-		if ( app != null ) {
-			app.destroy();
-		}
+		AppHost.endMain();
 	}
 
-	private Umn_main start() {
-		app = Robolectric.buildActivity(Umn_main.class).setup();
-		return app.get();
-	}
-
-	private static void until(BooleanSupplier done, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while ( !done.getAsBoolean() && System.currentTimeMillis() < end ) {
-			AppHost.run(200);
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("minimi", Activity.MODE_PRIVATE);
 	}
 
-	/** What the device screen is handed when the menu opens it. */
-	private static Intent deviceScreen(Umn_main m) {
-		m.findViewById(R.id.submenu_tv_device).performClick();
-		m.deviceFmYn = "N";
-		return shadowOf(m).getNextStartedActivity();
+	private static BluetoothService link(Umn_main m) {
+		return ReflectionHelpers.getField(m, "btService");
 	}
 
 	@Test
 	public void timerConnectsReadsInfoAndSendsSettings() {
-		Umn_main m = start();
-		until(() -> deviceScreen(m).getStringExtra("rvdevmcinfo").length() > 0, 15000);
-		Intent i = deviceScreen(m);
-		assertEquals("minimi R20 3F7A^3F^7A^00:1B:DC:0F:3F:7A", i.getStringExtra("btliststr"));
-		assertEquals("00:1B:DC:0F:3F:7A", i.getStringExtra("rvdevmcaddr"));
-		assertEquals("PF___1800___00___R20___64___0___001BDC0F3F7A___R20 V1.00", i.getStringExtra("rvdevmcinfo"));
+		Umn_main m = AppHost.startMain();
+		AppHost.until(() -> link(m).get_connectedDeviceInfo().length() > 0, 15000);
+		assertEquals("minimi R20 3F7A^3F^7A^00:1B:DC:0F:3F:7A", ReflectionHelpers.getField(m, "btListStr"));
+		assertEquals("00:1B:DC:0F:3F:7A", link(m).get_connectedDeviceMacAddress());
+		assertEquals("PF___1800___00___R20___04___0___001BDC0F3F7A___R20 V1.00", link(m).get_connectedDeviceInfo());
 
 		prefs().edit().putString("minimicmd", "prtcmdif").commit();
-		until(() -> printer.paperType == 1, 8000);
+		AppHost.until(() -> printer.paperType == 1, 8000);
 		prefs().edit().putString("minimicmd", "prtcmdtm").putString("minimitmr", "600").commit();
-		until(() -> deviceScreen(m).getStringExtra("rvdevmcinfo").startsWith("IF___600___"), 8000);
+		AppHost.until(() -> link(m).get_connectedDeviceInfo().startsWith("IF___600___"), 8000);
 
-		app.destroy();
-		app = null;
+		AppHost.endMain();
 		assertFalse(m.Check_minimiDeviceConnect());
 	}
 
@@ -106,12 +84,12 @@ public class PrinterLinkTest {
 	public void queuedJobIsPrintedEachCopyThenDropped() throws Exception {
 		File job = queue("2");
 		byte[] jpeg = Files.readAllBytes(job.toPath());
-		Umn_main m = start();
-		until(m::Check_minimiDeviceConnect, 15000);
+		Umn_main m = AppHost.startMain();
+		AppHost.until(m::Check_minimiDeviceConnect, 15000);
 		m.findViewById(R.id.submenu_tv_printqueue).performClick();
 		Robolectric.buildActivity(Umn_printqueue.class).setup();
 
-		until(() -> prefs().getString("minimiprncnt", "x").equals(""), 40000);
+		AppHost.until(() -> prefs().getString("minimiprncnt", "x").equals(""), 40000);
 		assertEquals(2, printer.received.size());
 		assertArrayEquals(jpeg, Files.readAllBytes(printer.received.get(1).toPath()));
 		assertEquals(2, printer.pages);
@@ -124,11 +102,11 @@ public class PrinterLinkTest {
 		File job = queue("1");
 		File fw = new File(job.getParentFile(), "R20_V1.01.rbn");
 		Files.write(fw.toPath(), new byte[3000]);
-		Umn_main m = start();
-		until(m::Check_minimiDeviceConnect, 15000);
+		Umn_main m = AppHost.startMain();
+		AppHost.until(m::Check_minimiDeviceConnect, 15000);
 
 		m.start_FmWareFile(fw.getPath());
-		until(() -> printer.received.size() == 1, 8000);
+		AppHost.until(() -> printer.received.size() == 1, 8000);
 		AppHost.run(2000);
 		assertEquals(3000, printer.received.get(0).length());
 		assertEquals("1", prefs().getString("minimiprncnt", ""));
@@ -138,7 +116,7 @@ public class PrinterLinkTest {
 	@Test
 	public void bluetoothOffAsksToEnableAndRefusalEnds() {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-		Umn_main m = start();
+		Umn_main m = AppHost.startMain();
 		AppHost.run(500);
 		ShadowActivity.IntentForResult r = shadowOf(m).getNextStartedActivityForResult();
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, r.intent.getAction());
@@ -152,11 +130,11 @@ public class PrinterLinkTest {
 	@Test
 	public void failedConnectKeepsTimerRunning() {
 		printer.on = false;
-		Umn_main m = start();
+		Umn_main m = AppHost.startMain();
 		AppHost.run(7500);
 		assertFalse(m.Check_minimiDeviceConnect());
 
 		printer.on = true;
-		until(m::Check_minimiDeviceConnect, 8000);
+		AppHost.until(m::Check_minimiDeviceConnect, 8000);
 	}
 }

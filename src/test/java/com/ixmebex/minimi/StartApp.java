@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -62,18 +65,24 @@ public class StartApp {
 		for ( int i = 0; i < grid.getAdapter().getCount(); i++ ) {
 			System.out.println("  " + ((Umn_main_photolist_adapter)grid.getAdapter()).Get_ImageData(i));
 		}
-		// The side menu's device row hands the device screen what the printer link holds.
+		System.out.println("App update marker shown: " + (main.findViewById(R.id.submenu_iv_appupdtchk).getVisibility() == View.VISIBLE));
+
+		// The side menu's device row opens the device screen with what the printer link holds.
 		main.findViewById(R.id.submenu_tv_device).performClick();
-		main.deviceFmYn = "N";
-		Intent device = shadowOf(main).getNextStartedActivity();
-		while ( device != null && device.getStringExtra("rvdevmcaddr") == null ) {
-			device = shadowOf(main).getNextStartedActivity();
-		}
-		System.out.println("Printer connected: " + main.Check_minimiDeviceConnect());
-		System.out.println("Paired printers: " + device.getStringExtra("btliststr"));
+		Intent device = AppHost.started(main, Umn_device.class);
 		System.out.println("Connected printer: " + device.getStringExtra("rvdevmcaddr"));
 		System.out.println("Printer info: " + device.getStringExtra("rvdevmcinfo"));
-		System.out.println("App update marker shown: " + (main.findViewById(R.id.submenu_iv_appupdtchk).getVisibility() == View.VISIBLE));
+		ActivityController<Umn_device> deviceScreen = Robolectric.buildActivity(Umn_device.class, device).setup();
+		AppHost.run(500);
+		ExpandableListAdapter groups = ((ExpandableListView)deviceScreen.get().findViewById(R.id.device_elv_menulist)).getExpandableListAdapter();
+		System.out.println("Device screen:");
+		for ( int g = 0; g < groups.getGroupCount(); g++ ) {
+			System.out.println("  " + ((Umn_device_listgrp)groups.getGroup(g)).groupName);
+			for ( int c = 0; c < groups.getChildrenCount(g); c++ ) {
+				System.out.println("    " + groups.getChild(g, c));
+			}
+		}
+		deviceScreen.pause().stop().destroy();
 		AppHost.endMain();
 	}
 }
