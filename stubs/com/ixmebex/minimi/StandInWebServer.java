@@ -19,22 +19,23 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the web servers the app reaches: the firmware hosts vendor.example and
- * firmware-host.example (http, port 80) and the store page of play.google.com (https, port 443).
- * Serves the files stubs/web/<host><path>, so a request's Host header picks the server. The JVM flags
+ * Stand-in for the web servers the app reaches: the firmware version host vendor.example (http,
+ * port 80), the firmware file host firmware-host.example and the store page of play.google.com
+ * (https, port 443). Serves the files root/<host><path>, so a request's Host header picks the server. The JVM flags
  * -Djdk.net.hosts.file=stubs/hosts (those names at this machine) and -Djavax.net.ssl.trustStore=
- * target/stubs-web.jks (made by the build with keytool; its certificate, for play.google.com, is
+ * target/stubs-web.jks (made by the build with keytool; its certificate, for play.google.com and firmware-host.example, is
  * also this server's) let the app's own connections reach it.
  */
 public class StandInWebServer {
 	private static HttpServer http;
 	private static HttpsServer https;
+	/** The served files; a test may point it at other pages. */
+	public static File root = new File("stubs/web");
 
 	public static synchronized void start() throws Exception {
 		if ( http != null ) {
 			return;
 		}
-		final File root = new File("stubs/web");
 		HttpHandler files = new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				String host = ex.getRequestHeaders().getFirst("Host").replaceAll(":.*", "");

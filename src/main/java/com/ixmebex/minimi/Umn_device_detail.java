@@ -112,7 +112,7 @@ WatingDialog waitingDialog = null;
 							String sdCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 							sdCardPath += "/minimiprn";
 							String runFn = SvVersion + ".rbn";
-							String tmpUri = "http://firmware-host.example/minimir20/" + runFn;
+							String tmpUri = "https://firmware-host.example/minimir20/" + runFn;
 							FmwrDownload imagedownload = new FmwrDownload();
 							Log.d(TAG, "다운시작:" + tmpUri);
 							imagedownload.execute(tmpUri, sdCardPath + "/" + runFn);
@@ -345,7 +345,7 @@ WatingDialog waitingDialog = null;
 		    		newTimeStr = "3000";
 		    		dispTimeStr = "5 minute";
 		    	}
-		    	if(!tmpStr.equals(newTimeStr)){
+		    	if(!tmpStr.equals(dispTimeStr)){
 					SharedPreferences pref = getSharedPreferences("minimi", 0);
 					SharedPreferences.Editor ed = pref.edit();
 					ed.putString("minimicmd", "prtcmdtm");		// 저장시간표시.
@@ -417,6 +417,8 @@ WatingDialog waitingDialog = null;
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A partial or earlier file must not be taken for a finished download.
+				new File(localPath).delete();
 			}
 			return null;
 		}

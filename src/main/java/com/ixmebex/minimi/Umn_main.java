@@ -261,13 +261,16 @@ public class Umn_main extends Activity {
 		mainendflag = true;
 
 		// Clearing the remembered address keeps the timer from reconnecting during shutdown.
-		btService.set_RevConnMcAddr("");
+		// btService is null when a refused permission ended the activity before it was made.
+		if ( btService != null ) {
+			btService.set_RevConnMcAddr("");
+		}
 		stop_jobTimer();
 		
-		if ( btService.check_DeviceConnect() ) {
+		if ( btService != null && btService.check_DeviceConnect() ) {
 			btService.set_DisConnect();
 			
-			while ( mTimer != null || minimiTimerTask != null || btService.check_DeviceConnect() || mainendflag ) {
+			while ( mTimer != null || minimiTimerTask != null || btService.check_DeviceConnect() ) {
 			}
 		}
 		super.onDestroy();
@@ -999,7 +1002,7 @@ public class Umn_main extends Activity {
 					Elements Version;
 					Version = Jsoup.connect("https://play.google.com/store/apps/details?id=com.ixmebex.minimi").get().select(".htlgb ");
 					String VersionMarket = "";
-					for (int i = 0; i < 8; i++) {
+					for (int i = 0; i < 8 && i < Version.size(); i++) {
 						VersionMarket = Version.get(i).text();
 						if ( Pattern.matches("^[0-99]{2}.[0-9]{1}$", VersionMarket)) {
 							break;
@@ -1026,7 +1029,7 @@ public class Umn_main extends Activity {
 	 * The task is cancelled before its timer. Both are nulled so run_jobTimer can create fresh
 	 * ones. This is also called from inside a tick.
 	 */
-	public void stop_jobTimer() {
+	public synchronized void stop_jobTimer() {
 		if ( mTimer != null ) {
 			if ( minimiTimerTask != null ) {
 				minimiTimerTask.cancel();
@@ -1038,11 +1041,11 @@ public class Umn_main extends Activity {
 		}
 	}
 	/**
-	 * Both references must be null, so a second timer is never stacked on a running one. The first
-	 * tick comes after 3000 ms, then every 3000 ms.
+	 * Both references must be null, so a second timer is never stacked on a running one, and
+	 * none starts once the activity is destroyed. The first tick comes after 3000 ms, then every 3000 ms.
 	 */
-	public void run_jobTimer() {
-		if ( mTimer == null && minimiTimerTask == null) {
+	public synchronized void run_jobTimer() {
+		if ( mTimer == null && minimiTimerTask == null && !isDestroyed()) {
 			minimiTimerTask = timerTaskMaker();
 			mTimer = new Timer();
 			mTimer.schedule(minimiTimerTask, 3000, 3000);
@@ -1221,7 +1224,7 @@ public class Umn_main extends Activity {
 		if ( !btService.get_RevConnMcAddr().equals("") ) {
 			if ( Get_MinimiDeviceCount() > 0 ) {
 				btService.Set_DevRqYn("Y");
-				ConnectBlueToothDevice(1,"");
+				ConnectBlueToothDevice(1,btService.get_RevConnMcAddr());
 			} else {
 				mainautoflag = false;
 			}

@@ -325,6 +325,7 @@ public class Umn_photoedit extends Activity {
 						// view no longer exists.
 						_photoedit_ll_photoareamain.removeView((ImageView) v);
 						NoneSelect_SizeTae();
+						displayBottomBar(0);
 					} else if (sizePnt == 4) {
 						// The resize commits by rescaling the current bitmap, so repeated resizes
 						// work from the previously scaled image.
@@ -428,7 +429,10 @@ public class Umn_photoedit extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		screenbmp.recycle();
+		// screenbmp is still null when the screen closes before its posted setup ran.
+		if (screenbmp != null) {
+			screenbmp.recycle();
+		}
 		super.onDestroy();
 	}
 
@@ -1094,10 +1098,10 @@ public class Umn_photoedit extends Activity {
 
 		Date today = new Date();
 		SimpleDateFormat date = new SimpleDateFormat("yyyyMMdd");
-		SimpleDateFormat time = new SimpleDateFormat("HHmmss"); // HH->24시
-		// Icon tags are "yyyyMMdd_HHmmss_resIdx", and Get_CtrlImg reads field 2 as the iconIds
-		// index. Two icons of the same resource added within the same second share a tag, and tag
-		// lookups then return the first child.
+		SimpleDateFormat time = new SimpleDateFormat("HHmmssSSS"); // HH->24시
+		// Icon tags are "yyyyMMdd_HHmmssSSS_resIdx", and Get_CtrlImg reads field 2 as the iconIds
+		// index. The milliseconds keep two icons of the same resource apart, since tag lookups
+		// return the first child that matches.
 		String iconTag = date.format(today) + "_" + time.format(today) + "_"
 				+ resIdx;
 		
@@ -1365,14 +1369,15 @@ public class Umn_photoedit extends Activity {
 				int rvLeft = params.leftMargin;
 				int rvTop = params.topMargin;
 				float rvRot = chkView.getRotation();
-				// The edited text replaces the old view at the same left, top and rotation, and it
-				// gets a new index.
+				// The edited text replaces the old view at the same left, top, rotation and style, and
+				// it gets a new index.
 				_photoedit_ll_photoareamain.removeView(chkView); // 전의 값지우고
 				// 최신아이디 구하여 적용
-				int fntName = 1;
-				int fntClr = 1;
-				int fntBkClr = 0;
-				int fntSrt = 1;
+				String[] oldTagArr = chkView.getTag().toString().split("___");
+				int fntName = Integer.parseInt(oldTagArr[3]);
+				int fntClr = Integer.parseInt(oldTagArr[4]);
+				int fntBkClr = Integer.parseInt(oldTagArr[5]);
+				int fntSrt = Integer.parseInt(oldTagArr[6]);
 				Add_NewText(endstr, 2, rvLeft, rvTop, -1, -1, rvRot, fntName, fntClr,
 						fntBkClr, fntSrt);
 			}
@@ -1594,8 +1599,9 @@ public class Umn_photoedit extends Activity {
 		// Size is recomputed from the icon's unchanged params on every MOVE, because runpnt is
 		// measured from the down point; the change is not cumulative. For example, 400x200 with
 		// runpnt 40 gives 440x220.
-		int newwd = lywd + (int) runpnt;
-		int newht = Math.round(newwd * lyht / lywd);
+		// At least 1 px each way, as a scaled bitmap cannot be smaller.
+		int newwd = Math.max(lywd + (int) runpnt, 1);
+		int newht = Math.max(Math.round(newwd * lyht / lywd), 1);
 
 		int gapx = Math.round((int) (runpnt) / 2);
 

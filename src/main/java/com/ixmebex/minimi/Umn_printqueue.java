@@ -398,6 +398,10 @@ public class Umn_printqueue extends Activity {
                 _bf.inSampleSize = 8;
                 
     			Bitmap srcbmp = BitmapFactory.decodeFile(urfile, _bf);
+    			// A file removed since the screen opened, or not an image, shows a blank thumbnail.
+    			if (srcbmp == null) {
+    				srcbmp = Bitmap.createBitmap(THUMWD, THUMHT, Bitmap.Config.ARGB_8888);
+    			}
 
 
     			int tmpwd = srcbmp.getWidth();

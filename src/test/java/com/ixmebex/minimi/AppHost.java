@@ -54,11 +54,7 @@ public class AppHost {
 	 */
 	public static void endMain() {
 		if ( main != null ) {
-			try {
-				main.pause().stop().destroy();
-			} catch (NullPointerException e) {
-				// The permission chain was refused: Umn_main never made its services.
-			}
+			main.pause().stop().destroy();
 		}
 		main = null;
 	}

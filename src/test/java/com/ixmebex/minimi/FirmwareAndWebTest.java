@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -37,18 +39,23 @@ public class FirmwareAndWebTest {
 	public void stopServers() {
 		AppHost.endMain();
 		StandInWebServer.stop();
+		StandInWebServer.root = new File("stubs/web");
 	}
 
 
 	/** The next activity a started, skipping others (the splash, the Bluetooth request). */
 	/** The detail screen as Umn_device opens it: the printer's name and its info string, F/W version last. */
-	private int fmInfoVisibility(String printerFw) {
+	private Umn_device_detail detail(String printerFw) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), Umn_device_detail.class)
 				.putExtra("userphotodv", "minimi R20")
 				.putExtra("userphotoif", "PF___1800___00___minimi R20___04___12___AABBCCDDEEFF___" + printerFw);
 		Umn_device_detail d = Robolectric.buildActivity(Umn_device_detail.class, i).setup().get();
 		AppHost.run(1500);
-		return d.findViewById(R.id.devicedetail_ll_fminfo).getVisibility();
+		return d;
+	}
+
+	private int fmInfoVisibility(String printerFw) {
+		return detail(printerFw).findViewById(R.id.devicedetail_ll_fminfo).getVisibility();
 	}
 
 	@Test
@@ -62,6 +69,19 @@ public class FirmwareAndWebTest {
 	public void unreachableServerHidesUpdateRow() {
 		StandInWebServer.stop();
 		assertEquals(View.GONE, fmInfoVisibility("R20 V1.09"));
+	}
+
+	@Test
+	public void failedDownloadPushesNoEarlierFile() throws Exception {
+		startMain("1.0");
+		Umn_device_detail d = detail("R20 V1.09");
+		File earlier = new File(Environment.getExternalStorageDirectory(), "minimiprn/R20_V1.10.rbn");
+		earlier.getParentFile().mkdirs();
+		Files.write(earlier.toPath(), new byte[10]);
+		StandInWebServer.stop();
+		d.findViewById(R.id.devicedetail_tv_fminfo).performClick();
+		AppHost.until(() -> "Update failed.".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertFalse(earlier.exists());
 	}
 
 	@Test
@@ -104,9 +124,16 @@ public class FirmwareAndWebTest {
 	}
 
 	@Test
-	public void storeVersionOtherThanAppsShowsMarker() {
+	public void storeVersionOtherThanAppsShowsMarker() throws Exception {
 		// The store page says 1.1.
 		assertEquals(View.GONE, startMain("1.1").findViewById(R.id.submenu_iv_appupdtchk).getVisibility());
+		assertEquals(View.VISIBLE, startMain("1.0").findViewById(R.id.submenu_iv_appupdtchk).getVisibility());
+
+		// a page with fewer than eight entries
+		StandInWebServer.root = Files.createTempDirectory("web").toFile();
+		File page = new File(StandInWebServer.root, "play.google.com/store/apps/details");
+		page.getParentFile().mkdirs();
+		Files.write(page.toPath(), "<div class=\"htlgb\">1.1</div>".getBytes("UTF-8"));
 		assertEquals(View.VISIBLE, startMain("1.0").findViewById(R.id.submenu_iv_appupdtchk).getVisibility());
 	}
 

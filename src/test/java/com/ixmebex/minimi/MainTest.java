@@ -70,6 +70,8 @@ public class MainTest {
 		answerPermission(main, Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
 		assertTrue(main.isFinishing());
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("권한허용"));
+		// ended before its services were made, it is destroyed without them
+		AppHost.endMain();
 	}
 
 	@Test

@@ -181,10 +181,21 @@ public class PhotoEditTest {
 		drag(ic, 20, h - 20, 20, h - 20);
 		assertEquals(0, tagged("20").size());
 
+		// another, shrunk by the bottom-right corner past its own size, keeps a pixel
+		click(R.id.photoedit_ll_iconlist, 2);
+		AppHost.run(200);
+		ImageView ic2 = tagged("20").get(0);
+		drag(ic2, w / 2, h / 2, w / 2, h / 2);
+		drag(ic2, w - 20, h - 20, -100, -100);
+		assertEquals(1, lp(ic2).width);
+
 		ed.findViewById(R.id.photoedit_ib_cancel).performClick();
 		assertTrue(ed.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(ed).getResultCode());
 		assertNull(pv.shotBmp);
+
+		// an editor closed before its first layout
+		Robolectric.buildActivity(Umn_photoedit.class, edIntent.intent).create().destroy();
 	}
 
 	@Test
@@ -241,8 +252,14 @@ public class PhotoEditTest {
 		typeText("Hi\nthere", "Bye");
 		ArrayList<ImageView> txs = tagged("FNT");
 		assertEquals(1, txs.size());
-		assertTrue(txs.get(0).getTag().toString().startsWith("FNT___2___Bye___"));
+		assertEquals("FNT___2___Bye___8___5___3___2", txs.get(0).getTag());
 		assertEquals(left, lp(txs.get(0)).leftMargin);
 		assertEquals(top, lp(txs.get(0)).topMargin);
+
+		// deleting it by the bottom-left corner closes the text options
+		int h2 = txs.get(0).getHeight();
+		drag(txs.get(0), 20, h2 - 20, 20, h2 - 20);
+		assertEquals(0, tagged("FNT").size());
+		assertEquals(View.GONE, ed.findViewById(R.id.photoedit_ll_optionfnt1).getVisibility());
 	}
 }

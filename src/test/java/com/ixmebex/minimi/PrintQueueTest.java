@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrintQueueTest {
@@ -75,5 +76,11 @@ public class PrintQueueTest {
 		m.redisp_printQueue();
 		assertEquals("2", p.getString("minimiprncnt", ""));
 		assertTrue(c.exists());
+
+		// a file removed while the screen is open still binds its row; the shadow decodes it to
+		// null as Android does
+		c.delete();
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		assertNotNull(lv.getAdapter().getView(0, null, lv));
 	}
 }

@@ -64,7 +64,10 @@ public class PrinterLinkTest {
 		prefs().edit().putString("minimicmd", "prtcmdtm").putString("minimitmr", "600").commit();
 		AppHost.until(() -> link(m).get_connectedDeviceInfo().startsWith("IF___600___"), 8000);
 
+		// destroy closes the link without waiting for a timer tick
+		long t0 = System.currentTimeMillis();
 		AppHost.endMain();
+		assertTrue(System.currentTimeMillis() - t0 < 2000);
 		assertFalse(m.Check_minimiDeviceConnect());
 	}
 
