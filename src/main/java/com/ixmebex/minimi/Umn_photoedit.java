@@ -2200,8 +2200,12 @@ public class Umn_photoedit extends Activity {
 
 		Bitmap sizeBmp = Get_TextBitmap(txStr, txAlign, txClr,
 				txbkClr, txName);
-		// Fitted to the view's box, which Select_ICon copies from and a resize may have changed.
-		sizeBmp = Bitmap.createScaledBitmap(sizeBmp, jobView.getLayoutParams().width, jobView.getLayoutParams().height, true);
+		// Fitted to the view's width, which a resize may have changed, in the new text's own
+		// proportions; the view's box follows, and Select_ICon copies from it.
+		RelativeLayout.LayoutParams txParams = (RelativeLayout.LayoutParams) jobView.getLayoutParams();
+		txParams.height = Math.max(txParams.width * sizeBmp.getHeight() / sizeBmp.getWidth(), 1);
+		sizeBmp = Bitmap.createScaledBitmap(sizeBmp, txParams.width, txParams.height, true);
+		jobView.setLayoutParams(txParams);
 		jobView.setImageBitmap(sizeBmp);
 		Equal_ImageFromTae((ImageView) jobView);
 		Set_SelectAreaImage((ImageView) jobView);

@@ -498,8 +498,11 @@ public class Umn_photoeditcrop extends Activity {
 		// The background is cleared before dispbmp is recycled so the view never draws a recycled
 		// bitmap.
 		_ivedphotobookeditareaatrim.setBackgroundDrawable(null);	// 해제 구문이 필요
-  	recycleBitmap(_ivedphotobookeditareaatrim); _ivedphotobookeditareaatrim.setImageBitmap(null);
-		dispbmp.recycle();   	
+		// Closed before the posted setup ran, it holds no pictures yet.
+		if (dispbmp != null) {
+  		recycleBitmap(_ivedphotobookeditareaatrim); _ivedphotobookeditareaatrim.setImageBitmap(null);
+			dispbmp.recycle();   	
+		}
 		super.onDestroy();
 			
 	}	    

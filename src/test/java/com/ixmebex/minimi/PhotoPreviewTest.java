@@ -135,6 +135,9 @@ public class PhotoPreviewTest {
 		shadowOf(v).receiveResult(cr.intent, Activity.RESULT_OK, res);
 		assertEquals(w, shown(v).getWidth());
 		assertEquals(h, shown(v).getHeight());
+
+		// a crop screen closed before its first layout
+		Robolectric.buildActivity(Umn_photoeditcrop.class, cr.intent).create().destroy();
 	}
 
 	/** The editor's side as Umn_photoedit plays it: read dispBmp, hide the dialog, set shotBmp, OK. */
