@@ -377,14 +377,14 @@ public class Umn_device extends Activity {
 
 		    		// A result of -1 is treated as absent, so a device already in the group is not
 		    		// added twice.
-		    		if( ((Umn_device_listgrp)DataList.get(2)).Get_ChildDeviceIdx(selAddrStr) == -1 ){
+		    		if( DataList.get(2).Get_ChildDeviceIdx(selAddrStr) == -1 ){
 		    			//새로운 장치는 파어링 정보 추가한다.
 		    			String tmpDev = "minimi R20";
 		    			String tmpMc1 = hd1;
 		    			String tmpMc2 = hd2;
 		    			String tmpMcAddr = selAddrStr;
 		    			String lineStr = tmpDev + "_" + tmpMc1 + "_" + tmpMc2 + "_" + tmpMcAddr + "_" + "N";
-		    			((Umn_device_listgrp)DataList.get(2)).Add_ChildDevice(lineStr);	//minimi device add in DataList
+		    			DataList.get(2).Add_ChildDevice(lineStr);	//minimi device add in DataList
 						extadapter.notifyDataSetChanged();
 		    		}
 		    		

@@ -323,7 +323,7 @@ public class Umn_photoedit extends Activity {
 						Set_SelectAreaBlank(tagStr); // 테두리 공백박스
 						// Deletion is immediate and the selection is cleared, since the selected
 						// view no longer exists.
-						_photoedit_ll_photoareamain.removeView((ImageView) v);
+						_photoedit_ll_photoareamain.removeView(v);
 						NoneSelect_SizeTae();
 						displayBottomBar(0);
 					} else if (sizePnt == 4) {
@@ -1286,7 +1286,7 @@ public class Umn_photoedit extends Activity {
 		for (int i = 0; i < count; i++) {
 			View view = _photoedit_ll_photoareamain.getChildAt(i);
 			if (view instanceof ImageView) {
-				Object tmpObj = (Object) view.getTag();
+				Object tmpObj = view.getTag();
 				if (tmpObj != null) {
 					String tmpTag = view.getTag().toString();
 					if (tmpTag.equals(tagStr)) {
@@ -1544,7 +1544,7 @@ public class Umn_photoedit extends Activity {
 		for (int i = 0; i < count; i++) {
 			View view = _photoedit_ll_photoareamain.getChildAt(i);
 			if (view instanceof ImageView) {
-				Object tmpObj = (Object) view.getTag();
+				Object tmpObj = view.getTag();
 				if (tmpObj != null) {
 					String tmpTag = view.getTag().toString();
 					String[] tmpTagArr = tmpTag.split("___");
@@ -1567,7 +1567,7 @@ public class Umn_photoedit extends Activity {
 		for (int i = 0; i < count; i++) {
 			View view = _photoedit_ll_photoareamain.getChildAt(i);
 			if (view instanceof ImageView) {
-				Object tmpObj = (Object) view.getTag();
+				Object tmpObj = view.getTag();
 				if (tmpObj != null) {
 					String tmpTag = view.getTag().toString();
 					String[] tmpTagArr = tmpTag.split("___");
@@ -1805,7 +1805,7 @@ public class Umn_photoedit extends Activity {
 		for (int i = 0; i < count; i++) {
 			View view = _photoedit_ll_photoareamain.getChildAt(i);
 			if (view instanceof ImageView) {
-				Object tmpObj = (Object) view.getTag();
+				Object tmpObj = view.getTag();
 				if (tmpObj != null) {
 					String tmpTag = view.getTag().toString();
 					// The overlay and the untagged photo view are skipped.
@@ -2155,8 +2155,8 @@ public class Umn_photoedit extends Activity {
 		// vFlg 1 centres a new text; vFlg 2 keeps the given position and rotation.
 		if (vFlg == 1) {
 			// 먼저첨부일때는 중앙에...
-			int newlf = (int) (_ViewWd - szwd) / 2;
-			int newtp = (int) (_ViewHt - szht) / 2;
+			int newlf = (_ViewWd - szwd) / 2;
+			int newtp = (_ViewHt - szht) / 2;
 			params.leftMargin = newlf;
 			params.topMargin = newtp;
 		} else {
@@ -2207,8 +2207,8 @@ public class Umn_photoedit extends Activity {
 		sizeBmp = Bitmap.createScaledBitmap(sizeBmp, txParams.width, txParams.height, true);
 		jobView.setLayoutParams(txParams);
 		jobView.setImageBitmap(sizeBmp);
-		Equal_ImageFromTae((ImageView) jobView);
-		Set_SelectAreaImage((ImageView) jobView);
+		Equal_ImageFromTae(jobView);
+		Set_SelectAreaImage(jobView);
 	}
 
 	/**

@@ -243,8 +243,8 @@ public class Umn_photoeditcrop extends Activity {
     
     
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		_deltaX = (float) display.getWidth() * 0.5f;
-		_deltaY = (float) display.getHeight() * 0.5f;	
+		_deltaX = display.getWidth() * 0.5f;
+		_deltaY = display.getHeight() * 0.5f;	
 	    
 	    // Posted so it runs after layout, when the content, top bar and seekbar heights are known.
 	    _llhpgetuserphotoview.post(new Runnable() {
