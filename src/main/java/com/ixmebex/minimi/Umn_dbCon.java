@@ -41,9 +41,7 @@ public class Umn_dbCon {
         try {
             PackageInfo pInfo = mContext_dbCon.getPackageManager().getPackageInfo(
             		mContext_dbCon.getPackageName(), PackageManager.GET_META_DATA);
-            String version = pInfo.versionName;
-            int verCode = pInfo.versionCode;
-            RtnVersion=version;
+            RtnVersion=pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -110,8 +108,7 @@ public class Umn_dbCon {
 	}
 
 	private void post_UrlData(String vUrl, ContentValues values) {
-	    String url = vUrl;
-	    NetworkTask networkTask = new NetworkTask(url, values);
+	    NetworkTask networkTask = new NetworkTask(vUrl, values);
 	    networkTask.execute();
 	}
 

@@ -241,7 +241,6 @@ public class Umn_device extends Activity {
 						String tmpStr = DataList.get(2).child.get(childPosition).toString();	//child 정보 취수
 						if( tmpStr.equals("Add New Device") ){	//새 장비 등록
 							//장비리스트 교체 Flag
-							SharedPreferences uLind = getSharedPreferences("minimi",MODE_PRIVATE);
 							SharedPreferences.Editor ed = getSharedPreferences("minimi", MODE_PRIVATE).edit();
 							// Marks that a scan is under way; Disp_NewDevice replaces this with
 							// "devdelivend" when the scan ends.
@@ -264,9 +263,6 @@ public class Umn_device extends Activity {
 							// Split on "_", so the fields line up only if the name and models
 							// contain no underscore; index 4 is the Y/N connect flag.
 							String[] lineArr = tmpStr.split("_");
-							String dvName = lineArr[0];
-							String dvModel1 = lineArr[1];
-							String dvModel2 = lineArr[2];
 							String dvMaddr = lineArr[3];
 							String cntYN = lineArr[4];
 
@@ -293,7 +289,6 @@ public class Umn_device extends Activity {
 	 */
 	public void Change_MinimiDevice(String McAddr, String InfoStr){
 		//minimmi Device ListView change & MC Address
-		Boolean bt = false;
 		DetDetinfo = InfoStr;
 		if( McAddr.equals("") ){
 			if( ! DataList.get(1).groupName.equals("minimi Printer") ){
@@ -320,7 +315,6 @@ public class Umn_device extends Activity {
 	//View New Device
 	private void Disp_NewDevice() {
 		//장비리스트 교체 Flag
-		SharedPreferences uLind = getSharedPreferences("minimi",MODE_PRIVATE);
 		SharedPreferences.Editor ed = getSharedPreferences("minimi", MODE_PRIVATE).edit();
 		ed.putString("minimicmd",	"devdelivend");	//장비 스캔 종료 flg : devdelivend
 		ed.commit();
@@ -338,7 +332,6 @@ public class Umn_device extends Activity {
 		//디스플레이 폭 정보를 반환 받는다.
 		DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
 		int width = dm.widthPixels;
-		int heightPixels = dm.heightPixels;
 		
 		final Umn_device_pop_layout device_pop = new Umn_device_pop_layout(mContext_device);
 		device_pop.setTitle("Select Device");
@@ -380,10 +373,7 @@ public class Umn_device extends Activity {
 		    		if( DataList.get(2).Get_ChildDeviceIdx(selAddrStr) == -1 ){
 		    			//새로운 장치는 파어링 정보 추가한다.
 		    			String tmpDev = "minimi R20";
-		    			String tmpMc1 = hd1;
-		    			String tmpMc2 = hd2;
-		    			String tmpMcAddr = selAddrStr;
-		    			String lineStr = tmpDev + "_" + tmpMc1 + "_" + tmpMc2 + "_" + tmpMcAddr + "_" + "N";
+		    			String lineStr = tmpDev + "_" + hd1 + "_" + hd2 + "_" + selAddrStr + "_" + "N";
 		    			DataList.get(2).Add_ChildDevice(lineStr);	//minimi device add in DataList
 						extadapter.notifyDataSetChanged();
 		    		}

@@ -641,9 +641,6 @@ public class Umn_main extends Activity {
 		if ( !btStr.equals("") ) {
 			for (String btline : btArr) {
 				String[] lineArr = btline.split("\\^");
-				final String sDvImg = lineArr[0];
-				final String sDvNum = lineArr[1];
-				final String sDvName = lineArr[2];
 				final String dvMaddr = lineArr[3];
 				if ( btListStr.equals("") ) {
 					btListStr = btline;
@@ -808,14 +805,9 @@ public class Umn_main extends Activity {
 	    String revprnfn = pref.getString("minimiprnfn", "");
 
 	    if ( !revprndt.equals("") ) {
-			@SuppressWarnings("unused")
-			String[] btDateArr = revprndt.split("___");
 			String[] btFileArr = revprnfn.split("___");
-			
-			String tmpfn  = "";
-			tmpfn   	= btFileArr[0];
 
-			rtnStr = tmpfn;
+			rtnStr = btFileArr[0];
 	    }
 		return rtnStr;
 	}
@@ -852,8 +844,6 @@ public class Umn_main extends Activity {
 				// media scanner, leaving "2".
 				if ( i == 0 ) {
 					if ( nwprncnt == 1 ) {
-						@SuppressWarnings("unused")
-						String tmpdate = btDateArr[i];
 						String tmpfn = btFileArr[i];
 
 						File oFile = new File(tmpfn);
@@ -912,8 +902,6 @@ public class Umn_main extends Activity {
 	 * Clears any command left from an earlier run, so the first timer tick does not act on it.
 	 */
 	private void init_DeviceComment() {
-		SharedPreferences pref = getSharedPreferences("minimi",MODE_PRIVATE); 
-		
 		SharedPreferences.Editor ed = getSharedPreferences("minimi",MODE_PRIVATE).edit();
 		ed.putString("minimicmd", "");
 		ed.commit();
@@ -979,8 +967,6 @@ public class Umn_main extends Activity {
 	 */
 	private void init_PrintCnt() {
 		SharedPreferences pref = getSharedPreferences("minimi",MODE_PRIVATE); 
-	    String revprndt = pref.getString("minimiprndt", "");
-	    String revprnfn = pref.getString("minimiprnfn", "");
 	    String revprncnt = pref.getString("minimiprncnt", "");
 	    if ( revprncnt == null ) {
 	    	revprncnt = "";
@@ -1056,13 +1042,12 @@ public class Umn_main extends Activity {
 	 * Handlers, which were created on the main thread.
 	 */
 	public TimerTask timerTaskMaker() {
-		TimerTask tempTesk = new TimerTask() {
+		return new TimerTask() {
 			@Override
 			public void run() {
 				run_minimiTimeSchdule();
 			}
 		};
-		return tempTesk;
 	}
 	/**
 	 * mainendflag is set by onDestroy. A tick that sees it stops the timer and clears the flag.
@@ -1072,13 +1057,6 @@ public class Umn_main extends Activity {
 			stop_jobTimer();
 			mainendflag = false;
 		} else {
-			@SuppressWarnings("unused")
-			Date time = new Date();
-			@SuppressWarnings("unused")
-			SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy/MM/dd");
-			@SuppressWarnings("unused")
-			SimpleDateFormat simpleTime = new SimpleDateFormat("hh:mm:ss a");
-
 			// Queue mode: the timer is stopped for each tick's device work and restarted on every
 			// branch except the info request, which resumes through redisp_printQueue.
 			if ( queueyn ) {

@@ -811,7 +811,6 @@ public class Umn_photoedit extends Activity {
 
 	private static void setContrastScaleOnly(ColorMatrix cm, float contrast) {
 		float scale = contrast + 1.f;
-		float translate = (-.5f * scale + .5f) * 255.f;
 		cm.set(new float[] { scale, 0, 0, 0, 0, 0, scale, 0, 0, 0, 0, 0, scale,
 				0, 0, 0, 0, 0, 1, 0 });
 	}

@@ -297,7 +297,6 @@ public class Umn_photoeditcrop extends Activity {
 	 private static void setContrastScaleOnly(final ColorMatrix cm, float contrast){
     // Multiplies RGB by contrast + 1, e.g. 0.2 gives 1.2; no offset is applied.
     float scale = contrast + 1.f;
-    float translate = ( -.5f * scale + .5f ) * 255.f;
 		cm.set(new float[] {
 				scale, 0, 0, 0, 0,
 				0, scale, 0, 0, 0,
@@ -388,8 +387,6 @@ public class Umn_photoeditcrop extends Activity {
     // Recycled only after both scaled copies are made from it.
     tmpBmp.recycle(); 			
           				
-    final int bmppxwd = backbmp.getWidth();
-    final int bmppxht = backbmp.getHeight();
 
     // Centres the photo: a 690x900 view and 690x460 photo give StY 220.
     int StX = Math.round(_ViewWd/2 - _ChgWd/2);	

@@ -263,12 +263,10 @@ public class Umn_printqueue extends Activity {
 		String newDateStr = "", newFileStr = "", newCntStr = "";
 		if (revprndt.equals("")==false){
     		//해당 파일 삭제
-    		String s = "";
     		String[] btDateArr = revprndt.split("___");
     		String[] btFileArr = revprnfn.split("___");
     		for (int i=0; i<btDateArr.length; i++){
     			if (posval==i){
-    				s = btDateArr[i];
     				String tmpfn = btFileArr[i];
     				
     				File oFile = new File(tmpfn);
