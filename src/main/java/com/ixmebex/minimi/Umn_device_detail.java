@@ -291,7 +291,7 @@ WatingDialog waitingDialog = null;
 		    			detlist.set(0, "Image Type : Paper Full");
 
 			    		// 공유처리.
-						SharedPreferences pref = getSharedPreferences("minimi", 0);
+						SharedPreferences pref = getSharedPreferences("minimi", MODE_PRIVATE);
 						SharedPreferences.Editor ed = pref.edit();
 						ed.putString("minimicmd", "prtcmdpf");
 						ed.commit();
@@ -301,7 +301,7 @@ WatingDialog waitingDialog = null;
 		    			detlist.set(0, "Image Type : Image Full");
 		    			
 			    		// 공유처리.
-						SharedPreferences pref = getSharedPreferences("minimi", 0);
+						SharedPreferences pref = getSharedPreferences("minimi", MODE_PRIVATE);
 						SharedPreferences.Editor ed = pref.edit();
 						ed.putString("minimicmd", "prtcmdif");
 						ed.commit();		    			
@@ -346,7 +346,7 @@ WatingDialog waitingDialog = null;
 		    		dispTimeStr = "5 minute";
 		    	}
 		    	if(!tmpStr.equals(dispTimeStr)){
-					SharedPreferences pref = getSharedPreferences("minimi", 0);
+					SharedPreferences pref = getSharedPreferences("minimi", MODE_PRIVATE);
 					SharedPreferences.Editor ed = pref.edit();
 					ed.putString("minimicmd", "prtcmdtm");		// 저장시간표시.
 					ed.putString("minimitmr", newTimeStr);

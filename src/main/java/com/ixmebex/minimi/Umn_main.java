@@ -21,6 +21,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
+import android.view.animation.Animation;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -687,10 +688,10 @@ public class Umn_main extends Activity {
 	private void menuLeftSlideAnimationToggle() {
 		if (!isLeftExpanded) {
 			isLeftExpanded = true;
-			new OpenAnimation(_main_ll_layout, leftMenuWidth, 1, 0.0f, 1, LeftMnuWd, 0, 0.0f, 0, 0.0f);
+			new OpenAnimation(_main_ll_layout, leftMenuWidth, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, LeftMnuWd, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
 		} else {
 			isLeftExpanded = false;
-			new CloseAnimation(_main_ll_layout, leftMenuWidth, 1, LeftMnuWd, 1, 0.0f, 0, 0.0f, 0, 0.0f);
+			new CloseAnimation(_main_ll_layout, leftMenuWidth, Animation.RELATIVE_TO_SELF, LeftMnuWd, Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
 		}
 	}
 	private void init_SildeMenu() {
