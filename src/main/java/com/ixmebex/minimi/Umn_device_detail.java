@@ -113,9 +113,9 @@ WatingDialog waitingDialog = null;
 							sdCardPath += "/minimiprn";
 							String runFn = SvVersion + ".rbn";
 							String tmpUri = "https://firmware-host.example/minimir20/" + runFn;
-							FmwrDownload imagedownload = new FmwrDownload();
+							FmwrDownload fmwrdownload = new FmwrDownload();
 							Log.d(TAG, "다운시작:" + tmpUri);
-							imagedownload.execute(tmpUri, sdCardPath + "/" + runFn);
+							fmwrdownload.execute(tmpUri, sdCardPath + "/" + runFn);
 						}
 					}
 				});		
@@ -317,7 +317,7 @@ WatingDialog waitingDialog = null;
 	}
 	// 전원 오프시간 선택 다이얼로그. vFlg 값: 600 / 1800 / 3000
 	private void DialogPowerOffTime2(String vFlg){
-		final CharSequence[] PaperModels = {"1 Minute", "3 Minute", "5 Minute"};
+		final CharSequence[] PowerOffTimes = {"1 Minute", "3 Minute", "5 Minute"};
 		AlertDialog.Builder  alt_bld = new  AlertDialog.Builder(this);
 		int vJobTimeFlg = 0;
 		if(vFlg.equals("600")){
@@ -327,7 +327,7 @@ WatingDialog waitingDialog = null;
 		}else if(vFlg.equals("3000")){
 			vJobTimeFlg = 2;
 		}
-		alt_bld.setSingleChoiceItems(PaperModels, vJobTimeFlg , new DialogInterface.OnClickListener() {
+		alt_bld.setSingleChoiceItems(PowerOffTimes, vJobTimeFlg , new DialogInterface.OnClickListener() {
 		    @Override
 		    public void onClick(DialogInterface dialog, int item) {
 		    	//데이타 변경.

@@ -117,8 +117,8 @@ public class Umn_photoedit extends Activity {
 	Bitmap screenbmp = null;
 
 	private int _FBright = 0;// 밝기
-	private int _FHue = 0;// 채도
-	private int _FStatu = 0;// 명도
+	private int _FSaturation = 0;// 채도
+	private int _FLightness = 0;// 명도
 	private int _TwoColor = 0;// 두 가지색
 
 	// 아이콘 아이디목록
@@ -616,7 +616,7 @@ public class Umn_photoedit extends Activity {
 					@Override
 					public void onProgressChanged(SeekBar seekBar,
 							int progress, boolean arg2) {
-						_FHue = (progress - 10);
+						_FSaturation = (progress - 10);
 						disp_UserImage();
 					}
 
@@ -637,7 +637,7 @@ public class Umn_photoedit extends Activity {
 					@Override
 					public void onProgressChanged(SeekBar seekBar,
 							int progress, boolean arg2) {
-						_FStatu = (progress - 10);
+						_FLightness = (progress - 10);
 						disp_UserImage();
 					}
 
@@ -732,14 +732,14 @@ public class Umn_photoedit extends Activity {
 		int bmpheight = jobBmp.getHeight();
 		// The three seek bar adjustments are drawn first, and the two-colour filter is then
 		// applied to that result.
-		if (_FBright != 0 || _FHue != 0 || _FStatu != 0) {
+		if (_FBright != 0 || _FSaturation != 0 || _FLightness != 0) {
 			Bitmap lightBmp = Bitmap.createBitmap(bmpwidth, bmpheight,
 					Bitmap.Config.RGB_565);
 			Canvas lightCanvas = new Canvas(lightBmp);
 			Paint lightPaint = new Paint();
 			Umn_photoedit_clr ngv = new Umn_photoedit_clr();
 			ColorFilter newflter2 = ngv.adjustColor(_FBright * LightStep,
-					_FHue * 5, _FStatu * 5, 0);
+					_FSaturation * 5, _FLightness * 5, 0);
 			lightPaint.setColorFilter(newflter2);
 			lightCanvas.drawBitmap(jobBmp, 0, 0, lightPaint);
 
